@@ -96,7 +96,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	                    XmlPullParser xpp = factory.newPullParser();    
 	                         
 	                    // 서버 URL로 접속
-	                    URL url = new URL("http://www.app-server.example/app/mart/regAdd.php?userID="+URLEncoder.encode(common.getUser_id(), "UTF-8")+"&userRegId="+URLEncoder.encode(GCMIntentService.userRegId, "UTF-8")+"&userPhone="+URLEncoder.encode(common.getSelfphone(), "UTF-8")+"&userCafeID="+URLEncoder.encode("samplecafe", "UTF-8"));
+	                    URL url = new URL("http://www.mart-server.example/app/mart/regAdd.php?userID="+URLEncoder.encode(common.getUser_id(), "UTF-8")+"&userRegId="+URLEncoder.encode(GCMIntentService.userRegId, "UTF-8")+"&userPhone="+URLEncoder.encode(common.getSelfphone(), "UTF-8")+"&userCafeID="+URLEncoder.encode("wkdusdp", "UTF-8"));
 	                    xpp.setInput(url.openStream(), "UTF-8");
 	                    
 	                    } catch (Exception e) {                

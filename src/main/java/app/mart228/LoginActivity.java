@@ -211,7 +211,7 @@ public class LoginActivity extends Activity {
 					XmlPullParser xpp = factory.newPullParser();
 
 					URL newUrl = new URL(
-							"http://www.login-service.example/app/mart/memLogin.php?loginID="
+							"http://www.mart-server.example/app/mart/memLogin.php?loginID="
 									+ URLEncoder.encode(id, "UTF-8")
 									+ "&loginPW="
 									+ URLEncoder

@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			String[] arrBody = intent.getExtras().getString("message").split("\\|\\|");
 			String body = "";
 			for ( int i=0; i<arrBody.length; i++){
-				if ( i>0 ){
+				if ( i==1 ){
 					body = body + arrBody[i];
 				}
 			}

@@ -1,0 +1,16 @@
+// Stand-in for Google's GCM client library (com.google.android.gcm), which no registry serves.
+// Hands the push service's broadcasts on to the app's GCMIntentService.
+package com.google.android.gcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class GCMBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		intent.setClassName(context, context.getPackageName() + ".GCMIntentService");
+		context.startService(intent);
+	}
+}
