@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +44,39 @@ final class Mart {
 		try (InputStream in = new URL("http://" + common.SERVER_ADDRESS + "/app/mart/" + page).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	// a member of the mart who joined and whose login the device keeps: the app starts as it would
+	static MainActivity main(String id) throws Exception {
+		call("memJoin.php?userID=" + id + "&userPW=pw1234&userNM=" + id + "&userPhone=01012345678&userCafeID=" + common.CAFEID);
+		saveLogin(id, "pw1234");
+		Robolectric.setupActivity(SplashActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		settle();
+		return next(MainActivity.class);
+	}
+
+	static void saveLogin(String id, String pw) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+821012345678");
+		app.getSharedPreferences(common.CAFEID, 0).edit().putString("userid", id).putString("userpw", pw).putString("autologin", "Y").commit();
+	}
+
+	// a broadcast of the push service, delivered to the app as the device would: receiver, then service
+	static void deliver(Intent push) throws InterruptedException {
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(push.addCategory(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent service;
+		do {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (service.getComponent() == null);
+		Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
+		settle();
 	}
 
 	// the activity that the app started last, created as the system would
