@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,12 +33,24 @@ final class Mart {
 		}
 	}
 
-	// lets the activities' background threads answer, then runs what they posted to the main looper
+	// waits until no other thread runs the app's code, running what they posted to the main looper
 	static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
+		for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
+			quiet = busy() ? 0 : quiet + 1;
 		}
+	}
+
+	private static boolean busy() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("app.mart228.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	static String call(String page) throws IOException {

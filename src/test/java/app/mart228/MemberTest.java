@@ -34,7 +34,7 @@ public class MemberTest {
 
 	@Test
 	public void joinAddsTheMemberOnceAndRefusesAShortId() throws Exception {
-		Mart.saveLogin("", "");
+		Mart.saveLogin("", "");	// the device's phone number, no login
 		joinForm("kim").findViewById(R.id.joinbutton1).performClick();
 		Mart.settle();
 		assertEquals("아이디는 최소 4자 이상입니다.", ShadowToast.getTextOfLatestToast());
