@@ -52,7 +52,8 @@ public class MartServer {
 		Map<String, String> p = params((query == null ? "" : query) + "&" + body);
 		String page = ex.getRequestURI().getPath().substring("/app/mart/".length());
 		String cafe = p.get("userCafeID");
-		Member m = members.get(cafe + ":" + p.getOrDefault("userID", p.get("loginID")));
+		String key = cafe + ":" + p.getOrDefault("userID", p.get("loginID"));
+		Member m = members.get(key);
 		String error = m == null ? "Y" : "N";
 		StringBuilder xml = new StringBuilder();
 		switch (page) {
@@ -64,7 +65,7 @@ public class MartServer {
 				m.pw = p.get("userPW");
 				m.nm = p.get("userNM");
 				m.phone = p.get("userPhone");
-				members.put(cafe + ":" + p.get("userID"), m);
+				members.put(key, m);
 				error = "N";
 			}
 			break;
@@ -105,8 +106,8 @@ public class MartServer {
 			return;
 		case "pushSend.php":
 			Map<String, String> push = new HashMap<String, String>();
-			for (String key : new String[] { "title", "contents", "imgFile", "linkurl", "linkTP" }) {
-				push.put(key, p.getOrDefault(key, ""));
+			for (String field : new String[] { "title", "contents", "imgFile", "linkurl", "linkTP" }) {
+				push.put(field, p.getOrDefault(field, ""));
 			}
 			push.put("insertDT", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			pushes.computeIfAbsent(cafe, k -> new ArrayList<Map<String, String>>()).add(0, push);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
@@ -81,12 +82,12 @@ final class Mart {
 
 	// a broadcast of the push service, delivered to the app as the device would: receiver, then service
 	static void deliver(Intent push) throws InterruptedException {
-		Context app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(push.addCategory(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent service;
 		do {
-			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			service = shadowOf(app).getNextStartedService();
 		} while (service.getComponent() == null);
 		Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
 		settle();
