@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -97,7 +98,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	                         
 	                    // 서버 URL로 접속
 	                    URL url = new URL("http://www.mart-server.example/app/mart/regAdd.php?userID="+URLEncoder.encode(common.getUser_id(), "UTF-8")+"&userRegId="+URLEncoder.encode(GCMIntentService.userRegId, "UTF-8")+"&userPhone="+URLEncoder.encode(common.getSelfphone(), "UTF-8")+"&userCafeID="+URLEncoder.encode("wkdusdp", "UTF-8"));
-	                    xpp.setInput(url.openStream(), "UTF-8");
+	                    InputStream in = url.openStream();
+	                    xpp.setInput(in, "UTF-8");
+	                    in.close();
 	                    
 	                    } catch (Exception e) {                
 	                        e.printStackTrace();

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -106,7 +107,8 @@ public class JoinActivity extends Activity {
 					XmlPullParser xpp = factory.newPullParser();    
 					// 서버 URL로 접속
 					URL url = new URL("http://www.mart-server.example/app/mart/memJoin.php?userID="+URLEncoder.encode(userID, "UTF-8")+"&userPW="+URLEncoder.encode(userPW, "UTF-8")+"&userNM="+URLEncoder.encode(userNM, "UTF-8")+"&userPhone="+URLEncoder.encode(userPhone, "UTF-8")+"&userCafeID="+URLEncoder.encode("wkdusdp", "UTF-8"));
-					xpp.setInput(url.openStream(), "UTF-8");
+					InputStream in = url.openStream();
+					xpp.setInput(in, "UTF-8");
 					// xml의 시작 태그 확인
 					int eventType = xpp.getEventType();
 
@@ -130,6 +132,7 @@ public class JoinActivity extends Activity {
 						}
 						eventType = xpp.next();
 					}
+					in.close();
 				} catch (Exception e) {                
 					e.getMessage();
 				}finally {
@@ -214,7 +217,7 @@ public class JoinActivity extends Activity {
 			break;
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -58,6 +59,16 @@ public class LoginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
+		exitHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 0:
+					mFlag = false;
+					break;
+				}
+			}
+		};
 		if (isNetWorkState() == false) {
 			Toast.makeText(getApplicationContext(), "네트워크 연결을 확인해 주세요.\n프로그램을 종료합니다.",
 					Toast.LENGTH_LONG).show();
@@ -150,17 +161,6 @@ public class LoginActivity extends Activity {
 							return false;
 						}
 					});
-
-			exitHandler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					switch (msg.what) {
-					case 0:
-						mFlag = false;
-						break;
-					}
-				}
-			};
 		}
 	}
 
@@ -194,6 +194,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void Login() {
+		loginBtn.setEnabled(false);
 		Thread th = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -219,7 +220,8 @@ public class LoginActivity extends Activity {
 									+ "&userCafeID="
 									+ URLEncoder.encode("wkdusdp", "UTF-8"));
 
-					xpp.setInput(newUrl.openStream(), "UTF-8");
+					InputStream in = newUrl.openStream();
+					xpp.setInput(in, "UTF-8");
 
 					int eventType = xpp.getEventType();
 
@@ -248,6 +250,7 @@ public class LoginActivity extends Activity {
 
 						eventType = xpp.next();
 					}
+					in.close();
 				} catch (Exception e) {
 					e.getMessage();
 				}
@@ -333,7 +336,7 @@ public class LoginActivity extends Activity {
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void ExitProcess() {

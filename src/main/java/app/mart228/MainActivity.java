@@ -55,10 +55,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	private static String userRegId = "";
 	
-	static boolean isPageOpen = false;
-	static Animation translateBottomAnim;
-	static Animation translateTopAnim;
-	static LinearLayout slidingPage01;
+	boolean isPageOpen = false;
+	Animation translateBottomAnim;
+	Animation translateTopAnim;
+	LinearLayout slidingPage01;
 	
 	private static int gpage;
 
@@ -339,7 +339,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				ExitProcess();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mHandleMessageReceiver);
+		super.onDestroy();
 	}
 
 	public void ExitProcess() {

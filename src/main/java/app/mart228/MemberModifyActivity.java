@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -140,7 +141,8 @@ public class MemberModifyActivity extends Activity {
 								+ URLEncoder.encode(strName, "UTF-8") + "&userPush="
 								+ URLEncoder.encode(strPushalarm, "UTF-8") + "&userCafeID="
 								+ URLEncoder.encode("wkdusdp", "UTF-8"));
-						xpp.setInput(url.openStream(), "UTF-8");
+						InputStream in = url.openStream();
+						xpp.setInput(in, "UTF-8");
 						int eventType = xpp.getEventType();
 						while (eventType != XmlPullParser.END_DOCUMENT) {
 							if (eventType == XmlPullParser.START_TAG) {
@@ -157,8 +159,10 @@ public class MemberModifyActivity extends Activity {
 							}
 							eventType = xpp.next();
 						}
+						in.close();
 					} catch (Exception e) {
 						e.getMessage();
+						array_data.add("Y");
 					} finally {
 						xmlHandler.sendEmptyMessage(2);
 					}

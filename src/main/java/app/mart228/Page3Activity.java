@@ -77,9 +77,13 @@ public class Page3Activity extends Fragment {
 	    // JSON 자료를 파싱함 
 	
 	public void ListDrwaer() { 
+		if (jsonResult == null) { 
+			showMsg("푸시 목록을 불러오지 못했습니다."); 
+			return; 
+		} 
 		try { 
 			JSONObject json = new JSONObject(jsonResult); 
-			JSONArray jsonArray = json.optJSONArray("pushlist"); 
+			JSONArray jsonArray = json.getJSONArray("pushlist"); 
 			
 			for (int i = 0; i < jsonArray.length(); i++) { 
 				json = jsonArray.getJSONObject(i); 
@@ -98,6 +102,7 @@ public class Page3Activity extends Fragment {
 				
 			} 
 		} catch (JSONException e) { 
+			showMsg("푸시 목록을 불러오지 못했습니다."); 
 		} 
 		adapter.notifyDataSetChanged(); 
 		
@@ -250,8 +255,13 @@ public class Page3Activity extends Fragment {
 				while ((rLine = rd.readLine()) != null) { 
 					answer.append(rLine); 
 				} 
-			} catch (IOException e) { 
-				Toast.makeText(getActivity(), e.toString(),Toast.LENGTH_LONG).show(); 
+				rd.close(); 
+			} catch (final IOException e) { 
+				getActivity().runOnUiThread(new Runnable() { 
+					public void run() { 
+						Toast.makeText(getActivity(), e.toString(),Toast.LENGTH_LONG).show(); 
+					} 
+				}); 
 			} 
 			return answer; 
 		}

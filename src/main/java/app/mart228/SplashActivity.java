@@ -10,6 +10,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -148,8 +149,10 @@ public class SplashActivity extends Activity {
 		   		    factory.setNamespaceAware(true);
 		   		    XmlPullParser xpp = factory.newPullParser();
 		   		    URL url = new URL("http://www.mart-server.example/app/mart/memLogin.php?loginID=" + URLEncoder.encode(id,"UTF-8") + "&loginPW=" + URLEncoder.encode(password,"UTF-8") + "&userCafeID=" + URLEncoder.encode(common.CAFEID,"UTF-8"));
+		   		    InputStream in = null;
 		   		    try {
-		   		        xpp.setInput(url.openStream(), "UTF-8");
+		   		        in = url.openStream();
+		   		        xpp.setInput(in, "UTF-8");
 		            }
 		   		    // no network !!
 		   		    catch (IOException e) {
@@ -184,6 +187,7 @@ public class SplashActivity extends Activity {
                      	}
 		   		    	eventType = xpp.next();
 		   		    }
+		   		    in.close();
 		   		}
 				catch(Exception e) { e.getMessage(); }
 		        

@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,11 +29,24 @@ import server.MartServer;
 // The tests' one helper: the mart's server stand-in, started once, and waiting for the app's work.
 final class Mart {
 
-	static {
+	private static HttpServer server = start();
+
+	private static HttpServer start() {
 		try {
-			MartServer.start(80);
+			return MartServer.start(80);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	// the button's work while the mart's server can't be reached; it starts again empty
+	static void offline(View button) throws InterruptedException {
+		server.stop(0);
+		try {
+			button.performClick();
+			settle();
+		} finally {
+			server = start();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package app.mart228;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Switch;
 
 import java.time.Duration;
@@ -35,7 +37,9 @@ public class MemberTest {
 	@Test
 	public void joinAddsTheMemberOnceAndRefusesAShortId() throws Exception {
 		Mart.saveLogin("", "");	// the device's phone number, no login
-		joinForm("kim").findViewById(R.id.joinbutton1).performClick();
+		JoinActivity join = joinForm("kim");
+		assertFalse(join.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		join.findViewById(R.id.joinbutton1).performClick();
 		Mart.settle();
 		assertEquals("아이디는 최소 4자 이상입니다.", ShadowToast.getTextOfLatestToast());
 		assertTrue(Mart.call("memLogin.php?loginID=kim&loginPW=pass1&userCafeID=wkdusdp").contains("<error>Y"));
@@ -62,7 +66,8 @@ public class MemberTest {
 	@Test
 	public void loginOpensMainAndSavesTheLogin() throws Exception {
 		Mart.call("memJoin.php?userID=lee1&userPW=pw1234&userNM=lee&userPhone=010&userCafeID=wkdusdp");
-		login("lee1", "");
+		LoginActivity login = login("lee1", "");
+		assertFalse(login.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_login_info_fail), ShadowToast.getTextOfLatestToast());
 		login("lee1", "wrong");
 		assertEquals("로그인 실패", ShadowToast.getTextOfLatestToast());
@@ -107,6 +112,9 @@ public class MemberTest {
 
 		main.findViewById(R.id.btn_mymodify).performClick();
 		modify = Mart.next(MemberModifyActivity.class);
+		Mart.offline(modify.findViewById(R.id.memmodify_confirm_btn));
+		assertEquals("가입정보 수정에 실패했습니다.", ShadowToast.getTextOfLatestToast());
+		assertFalse(modify.isFinishing());
 		modify.findViewById(R.id.memmodify_exit_btn).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(modify).getResultCode());
 		assertTrue(modify.isFinishing());

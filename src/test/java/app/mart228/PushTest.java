@@ -140,5 +140,9 @@ public class PushTest {
 		main.findViewById(R.id.Page3Btn).performClick();
 		Mart.settle();
 		assertEquals(0, ((ListView) main.findViewById(R.id.lv_push_log_list)).getAdapter().getCount());
+
+		main = Robolectric.setupActivity(MainActivity.class);
+		Mart.offline(main.findViewById(R.id.Page3Btn));
+		assertEquals("푸시 목록을 불러오지 못했습니다.", ShadowToast.getTextOfLatestToast());
 	}
 }
