@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.MartServer;
 
-// The tests' one helper: the mart's server stand-in, started once, and waiting for the app's work.
+// The tests' one helper: the mart's server stand-in, started once (and again after offline), and waiting for the app's work.
 final class Mart {
 
 	private static HttpServer server = start();
