@@ -166,7 +166,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// 팝업창 클릭
 			page3Btn.setSelected(true);
 			mViewPager.setCurrentItem(FRAGMENT_PAGE3);
-			Page3Activity pg3 = new Page3Activity();
 		}
 
 
