@@ -103,7 +103,7 @@ public class LoginActivity extends Activity {
 			memJoin.setOnClickListener(click);
 
 			strType = getIntent().getStringExtra("type");
-			SharedPreferences CookiePrefs = getSharedPreferences("wkdusdp", 0);
+			SharedPreferences CookiePrefs = getSharedPreferences("wkdusdp", MODE_PRIVATE);
 			String strid = CookiePrefs.getString("userid", "");
 			String strpw = CookiePrefs.getString("userpw", "");
 			String strautologin = CookiePrefs.getString("autologin", "");
@@ -276,7 +276,7 @@ public class LoginActivity extends Activity {
 					common.setUser_push(array_data.get(2).toString());
 
 					SharedPreferences CookiePrefs = getSharedPreferences(
-							"wkdusdp", 0);
+							"wkdusdp", MODE_PRIVATE);
 					SharedPreferences.Editor CookiePrefsEdit = CookiePrefs
 							.edit();
 					CookiePrefsEdit.putString("userid", userId.getText()

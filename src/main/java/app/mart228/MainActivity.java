@@ -91,7 +91,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		mViewPager = (ViewPager)findViewById(R.id.pager);
 		mViewPager.setAdapter(new pagerAdapter(getSupportFragmentManager()));
-		mViewPager.setCurrentItem(0);
+		mViewPager.setCurrentItem(FRAGMENT_PAGE1);
 
 		page1Btn = (Button)findViewById(R.id.Page1Btn);
 		page1Btn.setOnClickListener(this);
@@ -243,16 +243,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		switch(v.getId()) {
 		case R.id.Page1Btn:
-			mViewPager.setCurrentItem(0);
+			mViewPager.setCurrentItem(FRAGMENT_PAGE1);
 			break;
 		case R.id.Page2Btn:
-			mViewPager.setCurrentItem(1);
+			mViewPager.setCurrentItem(FRAGMENT_PAGE2);
 			break;
 		case R.id.Page3Btn:
-			mViewPager.setCurrentItem(2);
+			mViewPager.setCurrentItem(FRAGMENT_PAGE3);
 			break;
 		case R.id.Page4Btn:
-			mViewPager.setCurrentItem(3);
+			mViewPager.setCurrentItem(FRAGMENT_PAGE4);
 			break;
 
 		case R.id.btn_mymodify:

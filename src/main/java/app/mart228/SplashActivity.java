@@ -105,7 +105,7 @@ public class SplashActivity extends Activity {
 
 
 	private void LoginChk() {
-	    SharedPreferences prefs = getSharedPreferences(common.CAFEID, 0);
+	    SharedPreferences prefs = getSharedPreferences(common.CAFEID, MODE_PRIVATE);
 	    String strid = prefs.getString("userid", "");
 	    String strpw = prefs.getString("userpw", "");
 	    String strautologin = prefs.getString("autologin", "");
