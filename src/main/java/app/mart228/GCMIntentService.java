@@ -24,11 +24,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static final String TAG = "GCMIntentService";
 	
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID"); 
+		super(common.SENDER_ID); 
 	}
 
 	public GCMIntentService(String sender_id) {
-		super("YOUR_GCM_SENDER_ID");
+		super(common.SENDER_ID);
 	}
 
 	/** 라이브 프로세스 활성여부 체크 */
@@ -97,7 +97,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	                    XmlPullParser xpp = factory.newPullParser();    
 	                         
 	                    // 서버 URL로 접속
-	                    URL url = new URL("http://www.mart-server.example/app/mart/regAdd.php?userID="+URLEncoder.encode(common.getUser_id(), "UTF-8")+"&userRegId="+URLEncoder.encode(GCMIntentService.userRegId, "UTF-8")+"&userPhone="+URLEncoder.encode(common.getSelfphone(), "UTF-8")+"&userCafeID="+URLEncoder.encode("wkdusdp", "UTF-8"));
+	                    URL url = new URL("http://www.mart-server.example/app/mart/regAdd.php?userID="+URLEncoder.encode(common.getUser_id(), "UTF-8")+"&userRegId="+URLEncoder.encode(GCMIntentService.userRegId, "UTF-8")+"&userPhone="+URLEncoder.encode(common.getSelfphone(), "UTF-8")+"&userCafeID="+URLEncoder.encode(common.CAFEID, "UTF-8"));
 	                    InputStream in = url.openStream();
 	                    xpp.setInput(in, "UTF-8");
 	                    in.close();

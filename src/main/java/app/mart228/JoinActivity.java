@@ -106,7 +106,7 @@ public class JoinActivity extends Activity {
 					factory.setNamespaceAware(true);
 					XmlPullParser xpp = factory.newPullParser();    
 					// 서버 URL로 접속
-					URL url = new URL("http://www.mart-server.example/app/mart/memJoin.php?userID="+URLEncoder.encode(userID, "UTF-8")+"&userPW="+URLEncoder.encode(userPW, "UTF-8")+"&userNM="+URLEncoder.encode(userNM, "UTF-8")+"&userPhone="+URLEncoder.encode(userPhone, "UTF-8")+"&userCafeID="+URLEncoder.encode("wkdusdp", "UTF-8"));
+					URL url = new URL("http://www.mart-server.example/app/mart/memJoin.php?userID="+URLEncoder.encode(userID, "UTF-8")+"&userPW="+URLEncoder.encode(userPW, "UTF-8")+"&userNM="+URLEncoder.encode(userNM, "UTF-8")+"&userPhone="+URLEncoder.encode(userPhone, "UTF-8")+"&userCafeID="+URLEncoder.encode(common.CAFEID, "UTF-8"));
 					InputStream in = url.openStream();
 					xpp.setInput(in, "UTF-8");
 					// xml의 시작 태그 확인

@@ -103,7 +103,7 @@ public class LoginActivity extends Activity {
 			memJoin.setOnClickListener(click);
 
 			strType = getIntent().getStringExtra("type");
-			SharedPreferences CookiePrefs = getSharedPreferences("wkdusdp", MODE_PRIVATE);
+			SharedPreferences CookiePrefs = getSharedPreferences(common.CAFEID, MODE_PRIVATE);
 			String strid = CookiePrefs.getString("userid", "");
 			String strpw = CookiePrefs.getString("userpw", "");
 			String strautologin = CookiePrefs.getString("autologin", "");
@@ -218,7 +218,7 @@ public class LoginActivity extends Activity {
 									+ URLEncoder
 											.encode(password, "UTF-8")
 									+ "&userCafeID="
-									+ URLEncoder.encode("wkdusdp", "UTF-8"));
+									+ URLEncoder.encode(common.CAFEID, "UTF-8"));
 
 					InputStream in = newUrl.openStream();
 					xpp.setInput(in, "UTF-8");
@@ -276,7 +276,7 @@ public class LoginActivity extends Activity {
 					common.setUser_push(array_data.get(2).toString());
 
 					SharedPreferences CookiePrefs = getSharedPreferences(
-							"wkdusdp", MODE_PRIVATE);
+							common.CAFEID, MODE_PRIVATE);
 					SharedPreferences.Editor CookiePrefsEdit = CookiePrefs
 							.edit();
 					CookiePrefsEdit.putString("userid", userId.getText()

@@ -213,7 +213,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 	// gcm 설정
 	private void GcmChk(){
-		checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
+		checkNotNull(common.SENDER_ID, "SENDER_ID");
 		// Make sure the device has the proper dependencies.
 		GCMRegistrar.checkDevice(this);
 
@@ -221,7 +221,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		GCMRegistrar.checkManifest(this);
 		// Register custom Broadcast receiver to show messages.
 		IntentFilter filter = new IntentFilter(
-				"com.google.android.gcm.demo.app.DISPLAY_MESSAGE");
+				common.DISPLAY_MESSAGE_ACTION);
 		registerReceiver(mHandleMessageReceiver, filter);
 
 		// Get GCM registration id
@@ -230,10 +230,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Check if regid already presents
 		if (userRegId.equals("")) {
 			// Registration is not present, register now with GCM
-			GCMRegistrar.register(getApplicationContext(), "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(getApplicationContext(), common.SENDER_ID);
 		}
 		else {
-			GCMRegistrar.register(getApplicationContext(), "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(getApplicationContext(), common.SENDER_ID);
 		}
 
 	}

@@ -46,7 +46,7 @@ public class MemberModifyActivity extends Activity {
 						common.setUser_push(strPushalarm);
 						common.setUser_autologin(strAutologin);
 						
-						SharedPreferences pref = getSharedPreferences("wkdusdp", MODE_PRIVATE);
+						SharedPreferences pref = getSharedPreferences(common.CAFEID, MODE_PRIVATE);
 						SharedPreferences.Editor editor = pref.edit();
 						editor.putString("autologin", strAutologin);
 						editor.commit();
@@ -90,7 +90,7 @@ public class MemberModifyActivity extends Activity {
 		if(common.getUser_push().equals("Y")) pushalarm.setChecked(true);
 		else pushalarm.setChecked(false);
 		
-		SharedPreferences pref = getSharedPreferences("wkdusdp", MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences(common.CAFEID, MODE_PRIVATE);
 		String autologins = "";
 		autologins = pref.getString("autologin","");
 		
@@ -140,7 +140,7 @@ public class MemberModifyActivity extends Activity {
 								+ URLEncoder.encode(strPassword, "UTF-8") + "&userNM="
 								+ URLEncoder.encode(strName, "UTF-8") + "&userPush="
 								+ URLEncoder.encode(strPushalarm, "UTF-8") + "&userCafeID="
-								+ URLEncoder.encode("wkdusdp", "UTF-8"));
+								+ URLEncoder.encode(common.CAFEID, "UTF-8"));
 						InputStream in = url.openStream();
 						xpp.setInput(in, "UTF-8");
 						int eventType = xpp.getEventType();

@@ -70,7 +70,7 @@ public class Page3Activity extends Fragment {
 	   // AsyncTask 비동기 방식으로 웹서버 접속하여 DB값을 읽어옴 
 	
 	public void accessWebService() { 
-		url = "http://www.mart-server.example/app/mart/"+"pushLogList.php?userID="+common.getUser_id()+"&userHP="+common.getSelfphone()+"&userCafeID=wkdusdp"; 
+		url = "http://www.mart-server.example/app/mart/"+"pushLogList.php?userID="+common.getUser_id()+"&userHP="+common.getSelfphone()+"&userCafeID="+common.CAFEID; 
 		pushCall task = new pushCall(); 
 		task.execute(url); 
 	} 
